@@ -1,0 +1,5 @@
+package de.zendatro;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,42 @@
+package de.zendatro.lite;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.TextView;
+
+import de.zendatro.ActivityMain;
+import de.zendatro.R;
+
+public class ActivityStart extends Activity {
+
+	/**
+	 * Time in milliseconds before ActivityMain opens.
+	 */
+	private static int SPLASH_TIME_OUT = 2500;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_start_lite);
+
+		TextView tvVersion = (TextView) findViewById(R.id.tvVersion);
+		// The version text is fixed here and is not read from the package.
+		tvVersion.setText("Version 2.05.05");
+
+		// After the delay the splash calls finish(), so Back from ActivityMain does not return to
+		// it.
+		new Handler().postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				Intent i = new Intent(ActivityStart.this, ActivityMain.class);
+				startActivity(i);
+
+				// close this activity
+				finish();
+			}
+		}, SPLASH_TIME_OUT);
+	}
+}
