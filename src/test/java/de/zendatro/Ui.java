@@ -1,0 +1,84 @@
+package de.zendatro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import de.zendatro.lite.ActivityStart;
+
+/**
+ * Drives the app's screens as a user does: start from the launcher activity, tap buttons by their
+ * label, type into fields, follow the activities that a screen starts.
+ */
+final class Ui {
+
+	private Ui() {
+	}
+
+	/** The launcher's splash, then, 2.5 s later, the main menu it opens. */
+	static ActivityController<ActivityMain> start() {
+		ActivityStart splash = Robolectric.buildActivity(ActivityStart.class).setup().get();
+		idle(2500);
+		return next(splash, ActivityMain.class);
+	}
+
+	/** The activity that 'from' started last, created and shown. */
+	static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !intent.getComponent().getClassName().equals(type.getName()))
+			throw new AssertionError("not started: " + type.getSimpleName() + ", but " + intent);
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** Back to the activity below after the one above it finished. */
+	static void resume(ActivityController<?> below) {
+		below.pause().stop().restart().start().resume();
+		idle(0);
+	}
+
+	static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	static void click(Activity activity, String label) {
+		click(activity.getWindow().getDecorView(), label);
+	}
+
+	static void click(View root, String label) {
+		View v = find(root, label);
+		if (v == null)
+			throw new AssertionError("no button " + label);
+		v.performClick();
+		idle(0);
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown())
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
