@@ -73,7 +73,7 @@ public class ActivityKundenliste extends Activity {
 			             adapter.setZuLoeschen(false);
 			             modus = S_NORMAL;
 			             adapter.notifyDataSetChanged();
-			             Toast.makeText(ActivityKundenliste.this, "Kunde "+curKunde.getKundennr()+ " ist gelцscht."  , Toast.LENGTH_LONG).show();
+			             Toast.makeText(ActivityKundenliste.this, "Kunde "+curKunde.getKundennr()+ " ist gelöscht."  , Toast.LENGTH_LONG).show();
 	        		} else {
 	        			setTmContentView(R.layout.kunden_detail);
 						

@@ -116,8 +116,8 @@ public class ActivityMain extends Activity {
 					ActivityMain.this).create();
 				ad.setCancelable(false);
 				ad.setMessage(
-						"Bitte geben Sie hier einmalig Ihre Stammdaten f\u044cr Ihre Rechnungen an. " +
-								"Sie k\u0446nnen diese Einstellungen sp\u0434ter jederzeit \u0434ndern.");
+						"Bitte geben Sie hier einmalig Ihre Stammdaten f\u00fcr Ihre Rechnungen an. " +
+								"Sie k\u00f6nnen diese Einstellungen sp\u00e4ter jederzeit \u00e4ndern.");
 				ad.setButton("OK",
 						new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -372,7 +372,7 @@ public class ActivityMain extends Activity {
 					adapter.notifyDataSetChanged();
 					Toast.makeText(ActivityMain.this,
 							"Rechnung " + curRechnung.getRechnungsNummer()
-							+ " ist gelцscht.", Toast.LENGTH_LONG).show();
+							+ " ist gelöscht.", Toast.LENGTH_LONG).show();
 	        	}
 	        	else{
 	        		Intent activity2Intent = new Intent(controller.getActivityMain(),
@@ -693,7 +693,7 @@ public class ActivityMain extends Activity {
     		e1.printStackTrace();
     	}
     	if (einstImportFlag == 1)
-    		Toast.makeText(getApplicationContext(), "Bitte geben Sie einen gьltigen Code ein.", Toast.LENGTH_LONG).show();
+    		Toast.makeText(getApplicationContext(), "Bitte geben Sie einen gültigen Code ein.", Toast.LENGTH_LONG).show();
     	else if (einstImportFlag == 14)
     		Toast.makeText(getApplicationContext(), "Die Einstellungen konnten nicht gefunden werden.", Toast.LENGTH_LONG).show();
     	else if (einstImportFlag ==  55)

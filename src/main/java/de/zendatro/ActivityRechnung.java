@@ -208,9 +208,9 @@ public class ActivityRechnung extends FragmentActivity {
 	          intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "" });    
 	          intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Rechnung " + rechnung.getRechnungsNummer() +" vom "+rechnung.getRechnungsDatum()  );    
 	          String txt = "Sehr geehrte Damen und Herren,\n\n" 
-	        		        + "unter diesem Link erhalten Sie eine Rechnung fьr unsere Dienstleistungen:\n"
+	        		        + "unter diesem Link erhalten Sie eine Rechnung für unsere Dienstleistungen:\n"
 	        		        + rechnung.getPdfHtml() +
-	        		             "\n\n"+"Mit freundlichen GrьЯen"          ;
+	        		             "\n\n"+"Mit freundlichen Grüßen"          ;
 	          intent.putExtra(android.content.Intent.EXTRA_TEXT, txt);    
 	          startActivity(Intent.createChooser(intent, ""));    
 

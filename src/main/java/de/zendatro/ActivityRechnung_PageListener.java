@@ -444,7 +444,7 @@ public class ActivityRechnung_PageListener implements ViewPager.OnPageChangeList
 				if (result.length < 3)
 				{
 					rechnung.setIstGesendet("N");
-					String data = "<html><head></head><body>Es ist ein Fehler aufgetreten. Bitte \u044cberpr\u044cfen Sie Ihre Internet-Verbindung.<br /><br />" +
+					String data = "<html><head></head><body>Es ist ein Fehler aufgetreten. Bitte \u00fcberpr\u00fcfen Sie Ihre Internet-Verbindung.<br /><br />" +
 								   TextUtils.htmlEncode(rufeHttpRes) +
 								   "</body></html>";
 					htmlAnzeigen(data);

@@ -214,7 +214,7 @@ public class ActivityRechnungspositionen extends Activity {
                     // button again.
                     modus = S_NORMAL;
                     adapter.notifyDataSetChanged();
-                    Toast.makeText(ActivityRechnungspositionen.this, "Rechnungsposition ist gel\u0446scht.",
+                    Toast.makeText(ActivityRechnungspositionen.this, "Rechnungsposition ist gel\u00f6scht.",
                             Toast.LENGTH_LONG).show();
                 } else {
                     setTmContentView(R.layout.neue_3_rp_detail);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import de.zendatro.data.MData;
 import de.zendatro.lite.ActivityStart;
 
 /**
@@ -72,6 +74,21 @@ final class Ui {
 					return found;
 			}
 		return null;
+	}
+
+	/** The back key, as the device sends it. */
+	static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle(0);
+	}
+
+	static MController controller(Activity activity) {
+		return ((GlobalState) activity.getApplication()).getController();
+	}
+
+	/** The data as a restarted app reads it from the database. */
+	static MData restart(Activity activity) {
+		return new GlobalState().getController(activity.getApplication()).getData();
 	}
 
 	static void type(Activity activity, int id, String text) {

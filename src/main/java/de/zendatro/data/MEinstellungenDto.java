@@ -33,14 +33,14 @@ public class MEinstellungenDto {
 	 * The default texts exist in memory only and reach the table on the first
 	 * MListeMitEinstellungen.save().
 	 */
-	private String vorlageText1 = "Sehr geehrte Damen und Herren,\n\nanbei erhalten Sie eine Rechnung f\u044cr unsere Dienstleistungen.";
-	private String vorlageText2 = "Bei Fragen stehen wir Ihnen jederzeit zur Verf\u044cgung.\n\nMit freundlichen Gr\u044c\u042fen,";
+	private String vorlageText1 = "Sehr geehrte Damen und Herren,\n\nanbei erhalten Sie eine Rechnung f\u00fcr unsere Dienstleistungen.";
+	private String vorlageText2 = "Bei Fragen stehen wir Ihnen jederzeit zur Verf\u00fcgung.\n\nMit freundlichen Gr\u00fc\u00dfen,";
 	/**
 	 * Each footerCol string is one footer column of placeholder text, with line breaks written as
 	 * "\n".
 	 */
-	private String footerCol1 = "Firma:\nFirmenname\nGesch\u0434ftsf\u044chrer\nHRB-";
-	private String footerCol2 = "Anschrift:\nBriefkastenname\nStra\u042fe Hausnummer\nPLZ Ort\nDeutschland";
+	private String footerCol1 = "Firma:\nFirmenname\nGesch\u00e4ftsf\u00fchrer\nHRB-";
+	private String footerCol2 = "Anschrift:\nBriefkastenname\nStra\u00dfe Hausnummer\nPLZ Ort\nDeutschland";
 	private String footerCol3 = "Kontakt:\nTelefon: +49 ()\nFax: +49 ()\nE-Mail:\nWeb: www.";
 	private String footerCol4 = "Bankverbindung:\nMax Mustermann\nKonto:\nBLZ:\nBank:";
 

@@ -466,7 +466,7 @@ public class TmBetrag {
 	private static void checkMaxLength(String wert, int maxLegth) throws Exception {
 		// The length is counted in characters, including a leading '-'.
 		if (wert.length() > maxLegth)
-			throw new Exception("Der Betrag ist gro\u042f. Bitte wenden Sie sich an den Softwarehersteller. [" + wert + "][" + maxLegth + "]");
+			throw new Exception("Der Betrag ist gro\u00df. Bitte wenden Sie sich an den Softwarehersteller. [" + wert + "][" + maxLegth + "]");
 	}
 
 	private static void checkMaxLength(long wert, int maxLegth) throws Exception {
