@@ -224,7 +224,7 @@ public class ActivityRechnung_PageListener implements ViewPager.OnPageChangeList
 						iter.setKundenAnsprechpartner(rechnung.getKundenAnsprechpartner());
 						iter.setKundenTelefon(rechnung.getKundenTelefon());
 						iter.setKundenMail(rechnung.getKundenMail());
-						controller.getData().getListeMitKunden().updateKunde(iter);
+						controller.getData().getListeMitKunden().updateKunde(iter, kundenNr);
 						break;
 					}
 				}

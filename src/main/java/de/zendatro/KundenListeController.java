@@ -59,13 +59,14 @@ public class KundenListeController {
 		}
 		
 		// The form is copied only after the number check passes.
+		String kundennrVorher = kunde.getKundennr();
 		getWerteFromForm();
 
 		// New customers are added and existing ones updated in the shared list.
 		if(neuerKunde) {
 			controller.getData().getListeMitKunden().addKunde(kunde);
 		} else {
-			controller.getData().getListeMitKunden().updateKunde(kunde);
+			controller.getData().getListeMitKunden().updateKunde(kunde, kundennrVorher);
 		}
 		
 		return 0;

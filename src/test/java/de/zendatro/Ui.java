@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -89,6 +91,28 @@ final class Ui {
 	/** The data as a restarted app reads it from the database. */
 	static MData restart(Activity activity) {
 		return new GlobalState().getController(activity.getApplication()).getData();
+	}
+
+	/** Row 'position' of a list as the screen shows it. */
+	static View row(ListView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	static void tap(ListView list, int position) {
+		list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+		idle(0);
+	}
+
+	/** The drawable resource a row's item_icon shows. */
+	static int icon(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.item_icon)).getDrawable()).getCreatedFromResId();
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	static void type(Activity activity, int id, String text) {

@@ -84,14 +84,14 @@ public class MListeMitKunden{
 
 	}
 
-	public void  updateKunde(MKundeDto pKunde) {
+	public void  updateKunde(MKundeDto pKunde, String pKundennr) {
 		SQLiteDatabase db = mysql.getWritableDatabase();
 
 		// jetzt noch in einen ContentValues Container eintragen - und dann schreiben
 		ContentValues values = getContentValuesFromKunde(pKunde);
-		// Rows are matched by the DTO's current kundennr. If no row has that number, nothing
-		// changes.
-		String [] args={pKunde.getKundennr()};
+		// Rows are matched by pKundennr, the number the customer had before the edit, so a changed
+		// number is written too.
+		String [] args={pKundennr};
 		db.update("mtabKunden", values, "kundennr=?", args);
 		mysql.close();
 		// Satz in Liste steht schon
