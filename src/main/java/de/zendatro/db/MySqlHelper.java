@@ -145,7 +145,8 @@ public class MySqlHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int pOldVersion, int pNewVersion) {
 		Log.w(MySqlHelper.class.getName(), "DB-Update; Old-Version: " + pOldVersion + "; New-Version: " + pNewVersion);
 
-		// Databases below version 10 are dropped and rebuilt here, so all their rows are lost.
+		// Databases below version 10 are dropped and rebuilt here, so all their rows are lost. The
+		// rebuilt schema is already the newest, so the steps below are not run for them.
 		if (pOldVersion < 10) {
 			db.execSQL("drop table if exists " + TM_RECHNUNGEN);
 			db.execSQL("drop table if exists " + TM_RECHNUNGEN_RP);
@@ -154,6 +155,7 @@ public class MySqlHelper extends SQLiteOpenHelper {
 			db.execSQL("drop table if exists " + TM_KUNDEN);
 			db.execSQL("drop table if exists " + TM_RPDICT);
 			onCreate(db);
+			return;
 		}
 
 		// The steps add up: a database at version 10 runs both ALTERs, and one at 11 runs only the
