@@ -107,6 +107,7 @@ public class ActivityKundenliste extends Activity {
 	        		  curKunde = (MKundeDto) listViewKunden.getItemAtPosition(position);
 	        		  controller.setKundeFromDictToRechnung(curKunde);
 				      controller.getActivityRechnung().fillKundenListener(curKunde);
+				      controller.setCurContentView(R.layout.activity_rechnung);
 	        		  finish();
 	        	}
 		    }

@@ -187,6 +187,7 @@ public class ActivityRechnung_PageListener implements ViewPager.OnPageChangeList
 			rechnungGespeichert = true; // Ab diesem zeitpunkt darf die Rechnung im WebView angezeigt werden
 			Toast.makeText(activityRechnung, "Rechnung gespeichert", Toast.LENGTH_SHORT).show();
 			
+			String alteRechnungsnummer = rechnung.getRechnungsNummer();
 			rechnung.setRechnungsNummer(mAdapter.getFragmentRechnung1().getFeldRechnungsnummer().getText().toString());
 			rechnung.setRechnungsDatum(mAdapter.getFragmentRechnung1().getFeldRechnungsdatum().getText().toString());
 			rechnung.setRechnungsLeistungAb(mAdapter.getFragmentRechnung1().getFeldLeistung().getText().toString());
@@ -282,7 +283,7 @@ public class ActivityRechnung_PageListener implements ViewPager.OnPageChangeList
 			}
 			else
 			{
-				controller.getData().getListeMitRechnungen().updateRechnung(rechnung);
+				controller.getData().getListeMitRechnungen().updateRechnung(rechnung, alteRechnungsnummer);
 			}
 		}
 	}
@@ -493,7 +494,7 @@ public class ActivityRechnung_PageListener implements ViewPager.OnPageChangeList
 						rechnung.setPdfHtml(pdfPfad);
 
 						rechnung.setIstGesendet("J");
-						controller.getData().getListeMitRechnungen().updateRechnung(rechnung);
+						controller.getData().getListeMitRechnungen().updateRechnung(rechnung, rechnung.getRechnungsNummer());
 					}				
 		
 				}

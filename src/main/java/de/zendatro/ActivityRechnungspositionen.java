@@ -77,19 +77,7 @@ public class ActivityRechnungspositionen extends Activity {
 
         setTmContentView(R.layout.neue_3_rp_detail);
 
-        txtSumme = (TextView) findViewById(R.id.textSumme);
-        editText1 = (EditText) findViewById(R.id.editText1);
-        editText2 = (EditText) findViewById(R.id.editText2);
-        editText3 = (EditText) findViewById(R.id.editText3);
-        butLoeschen = (ImageButton) findViewById(R.id.buttonLoeschen);
-        butAusListeAusw= (Button) findViewById(R.id.buttonDict);
-
-
-        // The watchers are added only after initDetail. The initial setText calls therefore do not
-        // recalculate the sum, and the stored sum is shown as it is.
         initDetail();
-        editText2.addTextChangedListener(new MyTextWatcher());
-        editText3.addTextChangedListener(new MyTextWatcher());
     }
 
 
@@ -99,6 +87,13 @@ public class ActivityRechnungspositionen extends Activity {
      * oder zum ersten mal beim Anlegen.
      */
     private void initDetail(){
+        // The layout was just set, so its fields are looked up anew.
+        txtSumme = (TextView) findViewById(R.id.textSumme);
+        editText1 = (EditText) findViewById(R.id.editText1);
+        editText2 = (EditText) findViewById(R.id.editText2);
+        editText3 = (EditText) findViewById(R.id.editText3);
+        butLoeschen = (ImageButton) findViewById(R.id.buttonLoeschen);
+        butAusListeAusw= (Button) findViewById(R.id.buttonDict);
         // A non-null value means a position was passed in for editing. Null means a new position
         // is being created.
         if(controller.getRpFromToDetail()!=null) {
@@ -122,6 +117,10 @@ public class ActivityRechnungspositionen extends Activity {
             butAusListeAusw.setVisibility(View.INVISIBLE);
         }
 
+        // The watchers are added only after the fields are filled. The initial setText calls
+        // therefore do not recalculate the sum, and the stored sum is shown as it is.
+        editText2.addTextChangedListener(new MyTextWatcher());
+        editText3.addTextChangedListener(new MyTextWatcher());
 
 
     }
@@ -310,6 +309,8 @@ public class ActivityRechnungspositionen extends Activity {
             summe=preis.multiplizieren(faktor);
         } catch (Exception ignored) {
         }
+        // The invoice screen is current again once this activity finishes.
+        controller.setCurContentView(R.layout.activity_rechnung);
         // A new position is passed to the invoice screen as an added entry. An existing position
         // is changed in place and the invoice screen is only told to refresh.
         if (controller.getRpFromToDetail()==null) {
@@ -363,6 +364,7 @@ public class ActivityRechnungspositionen extends Activity {
      */
     @SuppressWarnings("unused")
     public void buttonClickDetailDelete(View view) {
+        controller.setCurContentView(R.layout.activity_rechnung);
         // Without a position passed in, nothing has been added to the invoice yet, so the activity
         // is only closed.
         if(controller.getRpFromToDetail()==null){

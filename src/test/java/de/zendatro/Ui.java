@@ -16,6 +16,7 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import de.zendatro.data.MData;
 import de.zendatro.lite.ActivityStart;
@@ -52,6 +53,21 @@ final class Ui {
 
 	static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Waits while the invoice's "Bitte warten" dialog shows the PDF being made. */
+	static void pdfAbwarten() {
+		long ende = System.currentTimeMillis() + 20000;
+		while (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+			if (System.currentTimeMillis() > ende)
+				throw new AssertionError("PDF page still loading");
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			idle(0);
+		}
 	}
 
 	static void click(Activity activity, String label) {
@@ -111,12 +127,16 @@ final class Ui {
 		return shadowOf(((ImageView) row.findViewById(R.id.item_icon)).getDrawable()).getCreatedFromResId();
 	}
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
+		type(activity.getWindow().getDecorView(), id, text);
+	}
+
+	static void type(View view, int id, String text) {
+		((TextView) view.findViewById(id)).setText(text);
 	}
 
 	static String text(Activity activity, int id) {

@@ -227,15 +227,17 @@ public class MListeMitRechnungen {
 	/**
 	 * Aktualisiert die Rechnung
 	 * @param pRechnung
+	 * @param pRechnungsNummer die Nummer, unter der die Rechnung gespeichert ist
 	 */
-	public void updateRechnung(MRechnungDto pRechnung) {
+	public void updateRechnung(MRechnungDto pRechnung, String pRechnungsNummer) {
 		SQLiteDatabase db = mysql.getWritableDatabase();
 		ContentValues values = getContentValuesFromRechnung(pRechnung);
-		String[] args = new String[] {pRechnung.getRechnungsNummer()};
-		// The WHERE uses the number currently set on the DTO. If that number was changed, no
-		// stored row matches and nothing is updated, but the positions are still saved under the
-		// new number.
+		String[] args = new String[] {pRechnungsNummer};
+		// The WHERE uses the number the invoice is stored under, so a changed number is written
+		// too. The positions stored under that number are removed, and saved below under the
+		// DTO's number.
 		db.update("mtabRechnung", values, "rechnungsNummer=?", args);
+		db.delete("mtabRechnung_rp", "rechnungsNummer=?", args);
 		mysql.close();
 		//Speichern der Rechnungspositionen
 		removeSaveRp(pRechnung);
