@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import de.zendatro.data.MKundeDto;
 import de.zendatro.data.MRechnungDto;
 import de.zendatro.data.MRechnungspositionDto;
+import de.zendatro.db.MySqlHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class RechnungTest {
@@ -110,6 +111,25 @@ public class RechnungTest {
 		return Ui.next(rechnung, ActivityRechnungspositionen.class).get();
 	}
 
+	/** Customer "Anna Muster" through the customer list of the main menu. */
+	private void kundeAnlegen() {
+		Ui.click(main, "Meine Kunden");
+		ActivityKundenliste kunden = Ui.next(main, ActivityKundenliste.class).get();
+		KundenTest.neuerKunde(kunden, "Anna Muster", "Hauptstr. 1", "12345", "Musterstadt");
+		Ui.back(kunden);
+		Ui.resume(mainController);
+	}
+
+	/** The save page's "Hauptmenü": back to the menu or the invoice list. */
+	private void hauptmenue() {
+		Ui.click(seite(4), "Hauptmenü");
+		Ui.resume(mainController);
+	}
+
+	private int positionenGespeichert() {
+		return new MySqlHelper(main).getReadableDatabase().rawQuery("select * from mtabRechnung_rp", null).getCount();
+	}
+
 	@Test
 	public void withoutHeaderLinesTheHintAndHeaderSettingsComeFirst() {
 		Ui.click(main, "Neue Rechnung");
@@ -141,11 +161,7 @@ public class RechnungTest {
 
 	@Test
 	public void customerIsTypedOrPickedFromTheCustomerList() {
-		Ui.click(main, "Meine Kunden");
-		ActivityKundenliste kunden = Ui.next(main, ActivityKundenliste.class).get();
-		KundenTest.neuerKunde(kunden, "Anna Muster", "Hauptstr. 1", "12345", "Musterstadt");
-		Ui.back(kunden);
-		Ui.resume(mainController);
+		kundeAnlegen();
 		neueRechnung("Netto");
 		weiterBis(1);
 		assertEquals("1001", Ui.text(seite(1), R.id.editText1));
@@ -306,14 +322,12 @@ public class RechnungTest {
 		assertEquals("1000", kunden.get(0).getKundennr());
 		assertEquals("Musterstadt", kunden.get(0).getOrt());
 
-		Ui.click(seite(4), "Hauptmenü");
-		Ui.resume(mainController);
+		hauptmenue();
 		Ui.click(main, "Neue Rechnung");
 		oeffnen();
 		kunde("1000", "Anna Muster", "Köln");
 		weiterBis(4);
-		Ui.click(seite(4), "Hauptmenü");
-		Ui.resume(mainController);
+		hauptmenue();
 		Ui.click(main, "Neue Rechnung");
 		oeffnen();
 		kunde("1001", "", "Bonn");
@@ -328,8 +342,7 @@ public class RechnungTest {
 	public void aNumberOfAnotherInvoiceIsRefused() {
 		neueRechnung("Netto");
 		weiterBis(4);
-		Ui.click(seite(4), "Hauptmenü");
-		Ui.resume(mainController);
+		hauptmenue();
 		Ui.click(main, "Neue Rechnung");
 		oeffnen();
 		assertEquals("1001", Ui.text(seite(0), R.id.editText1));
@@ -348,8 +361,7 @@ public class RechnungTest {
 		position("Beratung", "100", null);
 		position("Fahrt", "20", null);
 		weiterBis(4);
-		Ui.click(seite(4), "Hauptmenü");
-		Ui.resume(mainController);
+		hauptmenue();
 		assertEquals(R.layout.activity_main_fenster, Ui.controller(main).getCurContentView());
 
 		Ui.click(main, "Rechnungen");
@@ -370,8 +382,7 @@ public class RechnungTest {
 		tippePosition(1).findViewById(R.id.buttonLoeschen).performClick();
 		Ui.resume(rechnungController);
 		weiterBis(4);
-		Ui.click(seite(4), "Hauptmenü");
-		Ui.resume(mainController);
+		hauptmenue();
 		assertEquals(R.layout.rechnungen_list, Ui.controller(main).getCurContentView());
 		liste = (ListView) main.findViewById(R.id.listView1);
 		assertEquals("119,00 €", Ui.text(Ui.row(liste, 0), R.id.itemBetrag));
@@ -395,8 +406,7 @@ public class RechnungTest {
 		assertEquals("Rechnung 1000 ist gelöscht.", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, liste.getCount());
 		assertEquals(0, Ui.restart(main).getListeMitRechnungen().getRechnungen().size());
-		assertEquals(0, new de.zendatro.db.MySqlHelper(main).getReadableDatabase()
-				.rawQuery("select * from mtabRechnung_rp", null).getCount());
+		assertEquals(0, positionenGespeichert());
 		Ui.click(main, "Zurück");
 		assertEquals(R.layout.activity_main_fenster, Ui.controller(main).getCurContentView());
 	}
@@ -408,8 +418,7 @@ public class RechnungTest {
 		position("Beratung", "100", null);
 		position("Fahrt", "20", null);
 		weiterBis(4);
-		Ui.click(seite(4), "Hauptmenü");
-		Ui.resume(mainController);
+		hauptmenue();
 		Ui.click(main, "Rechnungen");
 		Ui.tap((ListView) main.findViewById(R.id.listView1), 0);
 		oeffnen();
@@ -420,18 +429,13 @@ public class RechnungTest {
 		assertEquals(1, rechnungen.size());
 		assertEquals("1005", rechnungen.get(0).getRechnungsNummer());
 		assertEquals(2, rechnungen.get(0).getRechnungsPositionen().size());
-		assertEquals(2, new de.zendatro.db.MySqlHelper(main).getReadableDatabase()
-				.rawQuery("select * from mtabRechnung_rp", null).getCount());
+		assertEquals(2, positionenGespeichert());
 		assertEquals("1000", Ui.restart(main).getListeMitRechnungen().getNextNummer());
 	}
 
 	@Test
 	public void backKeyOnThePdfPageGoesBackToTheSavePageAfterPickingPositionAndCustomer() {
-		Ui.click(main, "Meine Kunden");
-		ActivityKundenliste kunden = Ui.next(main, ActivityKundenliste.class).get();
-		KundenTest.neuerKunde(kunden, "Anna Muster", "Hauptstr. 1", "12345", "Musterstadt");
-		Ui.back(kunden);
-		Ui.resume(mainController);
+		kundeAnlegen();
 		neueRechnung("Netto");
 		weiterBis(2);
 		position("Beratung", "100", null);

@@ -41,6 +41,7 @@ public class StartTest {
 		assertEquals("2.05.05", installation.getInstalledVersion());
 		assertEquals(1, installation.getStarts());
 		assertNotNull(installation.getInstallkey());
+		assertEquals(installation.getInstallkey(), Ui.restart(main).getListeMitInstallation().getInstallation().getInstallkey());
 	}
 
 	@Test
