@@ -53,6 +53,8 @@ public class KundenListeController {
 				// The comparison ignores case, so "k-10" conflicts with "K-10".
 				if(kundenNr.equalsIgnoreCase(iter.getKundennr())) {
 					Toast.makeText(activity, "Kundennummer ist bereits vergeben.", Toast.LENGTH_LONG).show();
+					// A new customer stays new for the next try.
+					if(neuerKunde) kunde = null;
 					return 1;
 				}
 			}

@@ -106,9 +106,11 @@ public class KundenTest {
 		assertEquals("Kundennummer ist bereits vergeben.", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.layout.kunden_detail, Ui.controller(kunden).getCurContentView());
 		assertEquals(List.of("K-10"), gespeicherteNummern());
+		Ui.type(kunden, R.id.editText1, "K-11");
+		Ui.click(kunden, "Speichern");
+		assertEquals(List.of("K-10", "K-11"), gespeicherteNummern());
 
-		Ui.click(kunden, "Abbrechen");
-		Ui.tap(liste(), 0);
+		Ui.tap(liste(), 1);
 		Ui.type(kunden, R.id.editText2, "Anna Muster");
 		Ui.click(kunden, "Speichern");
 		assertEquals(R.layout.kunden_list, Ui.controller(kunden).getCurContentView());
