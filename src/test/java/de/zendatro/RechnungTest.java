@@ -457,4 +457,16 @@ public class RechnungTest {
 		assertEquals(4, rechnung.mPager.getCurrentItem());
 		assertFalse(rechnung.isFinishing());
 	}
+
+	@Test
+	public void aPositionIsAddedAfterTheSavePageWasShown() {
+		neueRechnung("Netto");
+		weiterBis(2);
+		position("Beratung", "100", null);
+		weiterBis(4);
+		weiterBis(2);
+		position("Fahrt", "20", null);
+		assertEquals(2, positionen().getCount());
+		assertEquals("Fahrt", Ui.text(Ui.row(positionen(), 1), R.id.itemName));
+	}
 }

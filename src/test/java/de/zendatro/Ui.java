@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -45,9 +46,9 @@ final class Ui {
 		return Robolectric.buildActivity(type, intent).setup();
 	}
 
-	/** Back to the activity below after the one above it finished. */
+	/** Back to the activity below after the one above it finished; its state saved as the system does. */
 	static void resume(ActivityController<?> below) {
-		below.pause().stop().restart().start().resume();
+		below.pause().saveInstanceState(new Bundle()).stop().restart().start().resume();
 		idle(0);
 	}
 
