@@ -77,6 +77,7 @@ public class MListeMitEinstellungen {
 			einstellungen.add(einstellung);
 			curs.moveToNext();
 		}
+		curs.close();
 		mysql.close();
 
 

@@ -55,6 +55,7 @@ public class MListeMitInstallationen {
 			installationen.add(installation);
 
 		}
+		curs.close();
 		// The list is empty here only when the table was empty, so a record is inserted exactly
 		// once per fresh table.
 		if (installationen.isEmpty()){

@@ -62,6 +62,7 @@ public class MListeMitKunden{
 			curs.moveToNext();
 
 		}
+		curs.close();
 
 		mysql.close();
 	}

@@ -163,6 +163,7 @@ public class MListeMitRechnungen {
 			
 			curs.moveToNext();
 		}
+		curs.close();
 		mysql.close();	
 	}
 	
@@ -206,6 +207,7 @@ public class MListeMitRechnungen {
 			
 			curs.moveToNext();
 		}
+		curs.close();
 		mysql.close();		
 	}
 

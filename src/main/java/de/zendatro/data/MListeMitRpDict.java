@@ -49,6 +49,7 @@ public class MListeMitRpDict {
 						
 			curs.moveToNext();
 		}
+		curs.close();
 		mysql.close();
 	}
 
