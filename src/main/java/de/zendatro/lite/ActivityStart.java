@@ -16,6 +16,8 @@ public class ActivityStart extends Activity {
 	 */
 	private static int SPLASH_TIME_OUT = 2500;
 
+	private final Handler handler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -27,7 +29,7 @@ public class ActivityStart extends Activity {
 
 		// After the delay the splash calls finish(), so Back from ActivityMain does not return to
 		// it.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -38,5 +40,12 @@ public class ActivityStart extends Activity {
 				finish();
 			}
 		}, SPLASH_TIME_OUT);
+	}
+
+	// Back during the delay: ActivityMain is not opened any more
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
