@@ -7,18 +7,18 @@
  *   https://invoice-app.example/web-services/get_einstellungen.php?code=XXX-XXX-XXX-XXX
  *       the settings stored under that code in DIR/einstellungen/CODE.properties, each key as
  *       <key>value</key>; an unknown code gets an answer without preisart.
- *   http://files.invoice-service.example/create_pdf_0.php?rn=..&rd=..&..&g=i|u&pf=..&zi=..&zv=..
+ *   https://files.invoice-service.example/create_pdf_0.php?rn=..&rd=..&..&g=i|u&pf=..&zi=..&zv=..
  *       makes the invoice's PDF in DIR/pdf/YEAR/FOLDER (a new folder for g=i, the folder pf =
  *       YEAR_FOLDER for g=u) and answers rn#ok#YEAR#FOLDER#address, or rn#limit#n, rn#error_g#why,
  *       rn#r_not_found#pf. The lite version (zv=lite) gets LITE_LIMIT PDFs per installation (zi).
  *   http://files.invoice-service.example/pdf/YEAR/FOLDER/NAME.pdf
  *       serves a PDF made before.
- *   http://files.billing-host.example/create_pdf_0_mail_versand.php?rc=&rn=&ml=&rd=
+ *   https://files.billing-host.example/create_pdf_0_mail_versand.php?rc=&rn=&ml=&rd=
  *       writes the mail with the PDF's link (rc) to ml as a file to DIR/outbox.
  *
- * For https the client sends CONNECT; the stand-in answers with TLS under a certificate for
- * invoice-app.example that it makes with keytool (DIR/stub.p12); clients trust DIR/truststore.p12
- * (password changeit).
+ * For https the client sends CONNECT; the stand-in answers with TLS under a certificate for these
+ * three hosts that it makes with keytool (DIR/stub.p12); clients trust DIR/truststore.p12
+ * (password changeit). Each request is logged as scheme://host/path?query.
  *
  * Start: java stubs/OnlineService.java PORT DIR
  */
@@ -33,8 +33,6 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
-import java.nio.ByteBuffer;
-import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -92,12 +90,12 @@ public class OnlineService {
 				ssl.setUseClientMode(false);
 				String[] innen = zeile(ssl.getInputStream()).split(" ");
 				kopfzeilenUeberspringen(ssl.getInputStream());
-				antworten(ssl.getOutputStream(), host, innen[1]);
+				antworten(ssl.getOutputStream(), true, host, innen[1]);
 				ssl.close();
 			} else {
 				Matcher m = Pattern.compile("http://([^/:]+)(?::\\d+)?(/.*)").matcher(zeile[1]);
 				if (m.matches())
-					antworten(socket.getOutputStream(), m.group(1), m.group(2));
+					antworten(socket.getOutputStream(), false, m.group(1), m.group(2));
 				else
 					senden(socket.getOutputStream(), 400, "text/plain", "kein Proxy-Aufruf".getBytes(StandardCharsets.UTF_8));
 			}
@@ -106,11 +104,11 @@ public class OnlineService {
 		}
 	}
 
-	private void antworten(OutputStream out, String host, String ziel) throws Exception {
+	private void antworten(OutputStream out, boolean tls, String host, String ziel) throws Exception {
 		int frage = ziel.indexOf('?');
 		String pfad = frage < 0 ? ziel : ziel.substring(0, frage);
 		String query = frage < 0 ? "" : ziel.substring(frage + 1);
-		System.out.println(host + " " + ziel);
+		System.out.println((tls ? "https://" : "http://") + host + ziel);
 		try {
 			antworten(out, host, pfad, query);
 		} catch (Exception e) {
@@ -121,14 +119,14 @@ public class OnlineService {
 
 	private void antworten(OutputStream out, String host, String pfad, String query) throws Exception {
 		if (host.equals("invoice-app.example") && pfad.equals("/web-services/get_einstellungen.php")) {
-			text(out, einstellungen(parameter(query, true).getOrDefault("code", "")));
+			text(out, einstellungen(parameter(query, false).getOrDefault("code", "")));
 		} else if (host.equals(PDF_HOST) && pfad.equals("/create_pdf_0.php")) {
-			text(out, pdfErstellen(parameter(query, false)));
+			text(out, pdfErstellen(parameter(query, true)));
 		} else if (host.equals(PDF_HOST) && pfad.matches("/pdf/\\d+/\\d+/[\\w-]+\\.pdf")
 				&& new File(dir, pfad).isFile()) {
 			senden(out, 200, "application/pdf", Files.readAllBytes(new File(dir, pfad).toPath()));
 		} else if (host.equals("files.billing-host.example") && pfad.equals("/create_pdf_0_mail_versand.php")) {
-			text(out, mailSenden(parameter(query, true)));
+			text(out, mailSenden(parameter(query, false)));
 		} else {
 			senden(out, 404, "text/plain", ("nicht gefunden: " + host + pfad).getBytes(StandardCharsets.UTF_8));
 		}
@@ -257,36 +255,20 @@ public class OnlineService {
 		out.writeBytes(s.getBytes(StandardCharsets.ISO_8859_1));
 	}
 
-	/**
-	 * The query's parameters. The settings and mail calls are URL-encoded; the PDF call is sent
-	 * raw, with spaces as %20 and line breaks as <br/>.
-	 */
-	static Map<String, String> parameter(String query, boolean urlEncoded) {
+	/** The query's URL-encoded parameters; in the PDF call's text (zeilen) a line break is <br/>. */
+	static Map<String, String> parameter(String query, boolean zeilen) {
 		Map<String, String> res = new LinkedHashMap<>();
 		for (String teil : query.split("&")) {
 			int gleich = teil.indexOf('=');
 			if (gleich < 0)
 				continue;
 			String wert = teil.substring(gleich + 1);
-			wert = urlEncoded ? URLDecoder.decode(wert, StandardCharsets.UTF_8)
-					: utf8(wert.replace("%20", " ").replace("<br/>", "\n"));
+			wert = URLDecoder.decode(wert, StandardCharsets.UTF_8);
+			if (zeilen)
+				wert = wert.replace("<br/>", "\n");
 			res.put(teil.substring(0, gleich), wert);
 		}
 		return res;
-	}
-
-	/**
-	 * The app turns its UTF-8 bytes into one character each (ISO-8859-1) before the PDF call; this
-	 * turns them back. Text that is not of that form stays as it came.
-	 */
-	static String utf8(String s) {
-		if (!s.chars().allMatch(c -> c <= 0xFF))
-			return s;
-		try {
-			return StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(s.getBytes(StandardCharsets.ISO_8859_1))).toString();
-		} catch (CharacterCodingException e) {
-			return s;
-		}
 	}
 
 	/** A request line, read as UTF-8 from the raw bytes. */
@@ -315,7 +297,7 @@ public class OnlineService {
 		out.flush();
 	}
 
-	/** TLS with a certificate for invoice-app.example, made with keytool on the first start. */
+	/** TLS with a certificate for the service's hosts, made with keytool on the first start. */
 	private SSLContext tls() throws Exception {
 		File schluessel = new File(dir, "stub.p12");
 		File vertrauen = new File(dir, "truststore.p12");
@@ -325,7 +307,8 @@ public class OnlineService {
 			vertrauen.delete();
 			File zertifikat = new File(dir, "stub.crt");
 			keytool("-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-					"-dname", "CN=invoice-app.example", "-ext", "SAN=dns:invoice-app.example",
+					"-dname", "CN=invoice-app.example",
+					"-ext", "SAN=dns:invoice-app.example,dns:" + PDF_HOST + ",dns:files.billing-host.example",
 					"-keystore", schluessel.getPath(), "-storetype", "PKCS12", "-storepass", PASSWORT);
 			keytool("-exportcert", "-alias", "stub", "-keystore", schluessel.getPath(), "-storepass", PASSWORT,
 					"-rfc", "-file", zertifikat.getPath());

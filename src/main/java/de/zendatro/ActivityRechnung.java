@@ -40,8 +40,8 @@ public class ActivityRechnung extends FragmentActivity {
     private MRechnungDto rechnung;
     
 	private String rufeHttpRes = "";
-	private static final String WWW_RV_MAIL = "http://files.billing-host.example/create_pdf_0_mail_versand.php";
-	private boolean netzAnfrageLaeft = false;
+	private static final String WWW_RV_MAIL = "https://files.billing-host.example/create_pdf_0_mail_versand.php";
+	private volatile boolean netzAnfrageLaeft = false;
 	
 
     @Override
@@ -264,22 +264,32 @@ public class ActivityRechnung extends FragmentActivity {
     	rechnungSenden();
     }
     
+	 // wartet ausserhalb des UI-Threads; das Ergebnis zeigt ein Toast im UI-Thread
 	 private void rechnungSenden() {
-		
-		netzAnfrageLaeft = true;
-		try {
-			rechnungSendenThread();
-			// warten, bis der Versand-Thread fertig ist
-			while(netzAnfrageLaeft) {
-				Thread.sleep(500);
+		new Thread(new Runnable() {
+			public void run() {
+				netzAnfrageLaeft = true;
+				try {
+					rechnungSendenThread();
+					// warten, bis der Versand-Thread fertig ist
+					while(netzAnfrageLaeft) {
+						Thread.sleep(500);
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				// ohne Antwort (Fehler oder keine E-Mail Adresse) ist nichts gesendet
+				final boolean gesendet = !rufeHttpRes.equals("");
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(ActivityRechnung.this, gesendet ? "Rechnung ist an Ihre E-Mail Adresse gesendet."
+								: "Die Rechnung konnte nicht gesendet werden.", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		this.rufeHttpRes.split("#");
-		Toast.makeText(this, "Rechnung ist an Ihre E-Mail Adresse gesendet.", Toast.LENGTH_SHORT).show();
+		}).start();
 	}
 	 
 	private void rechnungSendenThread() throws IOException  {
@@ -306,14 +316,18 @@ public class ActivityRechnung extends FragmentActivity {
 			                   URLConnection conn = urlKicker.openConnection();
 			                   BufferedReader in = new BufferedReader
 			                   (new InputStreamReader(conn.getInputStream()));
-			                                  String inputLine;
-			                                  while ((inputLine = in.readLine()) != null) {
-			                                	  rufeHttpRes += inputLine;
+			                                  try {
+			                                	  String inputLine;
+			                                	  while ((inputLine = in.readLine()) != null) {
+			                                		  rufeHttpRes += inputLine;
+			                                	  }
+			                                  } finally {
+			                                	  in.close();
 			                                  }
-			                                  in.close();
 			    
 
 			    	} catch (Exception e) {
+			    		rufeHttpRes = "";
 			    		e.printStackTrace();
 			    	
 			    	}

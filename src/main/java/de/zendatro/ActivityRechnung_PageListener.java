@@ -20,8 +20,11 @@ import de.zendatro.utils.TmBetrag;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -32,7 +35,7 @@ import java.util.List;
 
 public class ActivityRechnung_PageListener implements ViewPager.OnPageChangeListener
 {
-	private static final String WWW_RV = "http://files.invoice-service.example/create_pdf_0.php"; // Adresse fuer die PDF-Erstellung
+	private static final String WWW_RV = "https://files.invoice-service.example/create_pdf_0.php"; // Adresse fuer die PDF-Erstellung
 	private FragmentRechnungAdapter mAdapter; // Zugriff auf die Fragmente
 	private ActivityRechnung activityRechnung;
 	private MController controller;
@@ -44,7 +47,7 @@ public class ActivityRechnung_PageListener implements ViewPager.OnPageChangeList
 	private WebView webView;
 	private ProgressDialog dialog;
 	private String rufeHttpRes = ""; // Speichert die online-Antwort bei der Rechnungs- PDF Generierung
-	private boolean netzAnfrageLaeft = false; // Gibt an ob eine Derzeit eine Netz- Anfrage gestellt wurde und deren Beantwortung noch aussteht
+	private volatile boolean netzAnfrageLaeft = false; // Gibt an ob eine Derzeit eine Netz- Anfrage gestellt wurde und deren Beantwortung noch aussteht
 	private String rechnungSendenException = ""; 
 	private String debugString = "Beginn:<br/>";
 	
@@ -414,7 +417,13 @@ public class ActivityRechnung_PageListener implements ViewPager.OnPageChangeList
 			debugString += "rechnungSenden2:Exception1<br/>";
 			
 			rechnungSendenException = e.toString();
-			Toast.makeText(activityRechnung, "Exception: " + rechnungSendenException, Toast.LENGTH_LONG).show();
+			activityRechnung.runOnUiThread(new Runnable()
+			{
+				public void run()
+				{
+					Toast.makeText(activityRechnung, "Exception: " + rechnungSendenException, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 		
 		debugString += "rechnungSenden2:RausAusSchleife<br/>";
@@ -432,6 +441,7 @@ public class ActivityRechnung_PageListener implements ViewPager.OnPageChangeList
 			// Antwort mit '#' getrennt: Feld 1 Fehlercode (limit, error_g, r_not_found),
 			// bei Erfolg Feld 2 Jahr, Feld 3 Verzeichnis, Feld 4 Adresse der PDF
 			String[] result = rufeHttpRes.split("#");
+			boolean fehlercode = result.length > 1 && Arrays.asList("limit", "error_g", "r_not_found").contains(result[1]);
 	
 			if (rufeHttpRes.contains("HTML contains invalid UTF-8 character(s)"))
 			{
@@ -442,7 +452,7 @@ public class ActivityRechnung_PageListener implements ViewPager.OnPageChangeList
 			}
 			else
 			{
-				if (result.length < 3)
+				if (result.length < 3 || (result.length < 5 && !fehlercode))
 				{
 					rechnung.setIstGesendet("N");
 					String data = "<html><head></head><body>Es ist ein Fehler aufgetreten. Bitte \u00fcberpr\u00fcfen Sie Ihre Internet-Verbindung.<br /><br />" +
@@ -455,6 +465,7 @@ public class ActivityRechnung_PageListener implements ViewPager.OnPageChangeList
 					if (result[1].equals("limit"))
 					{
 						rechnung.setIstGesendet("N"); // Da die Rechnung nicht erstellt werden konnte, wird diese als nicht gesendet markiert
+						webView = mAdapter.getFragmentRechnung6().getWebView();
 						webView.setOnTouchListener(new View.OnTouchListener()
 						{
 							@Override
@@ -521,10 +532,10 @@ public class ActivityRechnung_PageListener implements ViewPager.OnPageChangeList
 					  for (MRechnungspositionDto iter : rechnung.getRechnungsPositionen())
 					  {
 						  // Name, Faktor, Preis und Summe jeder Position werden mit ihrem Index durchgezaehlt
-						  strRP += "&r" + i + "b=" + iter.getName();
-						  strRP += "&r" + i + "f=" + iter.getFaktor();
-						  strRP += "&r" + i + "p=" + iter.getPreis();
-						  strRP += "&r" + i + "s=" + iter.getSumme();
+						  strRP += "&r" + i + "b=" + kodieren(iter.getName());
+						  strRP += "&r" + i + "f=" + kodieren(iter.getFaktor());
+						  strRP += "&r" + i + "p=" + kodieren(iter.getPreis());
+						  strRP += "&r" + i + "s=" + kodieren(iter.getSumme());
 						  i++; 
 					  }
 					  				  
@@ -532,7 +543,7 @@ public class ActivityRechnung_PageListener implements ViewPager.OnPageChangeList
 					  if (rechnung.getPdfPfad().length() > 0)
 					  {
 						  String pf = rechnung.getPdfPfad();
-						  strPfad = "&g=u&pf=" + pf;
+						  strPfad = "&g=u&pf=" + kodieren(pf);
 					  }
 					  else
 						  strPfad = "&g=i";
@@ -540,65 +551,66 @@ public class ActivityRechnung_PageListener implements ViewPager.OnPageChangeList
 					  String version = "lite";
 					  if (((GlobalState) controller.getContext()).isIstProVersion()) version = "pro&cache=no";
 					  
-					  String login_info = "&za=android&zi=" + controller.getImei() + "&zt=" + controller.getPhone() + "&zv=" + version + "&zn=" + "2.05.05";
+					  String login_info = "&za=android&zi=" + kodieren(controller.getImei()) + "&zt=" + kodieren(controller.getPhone()) + "&zv=" + version + "&zn=" + "2.05.05";
 					  					  					  					  
-					  String aufruf = WWW_RV + "?rn=" + rechnung.getRechnungsNummer() + "&" +
-									  "rd=" + rechnung.getRechnungsDatum() + "&" +
-									  "rl=" + rechnung.getRechnungsLeistungAb() + "&" +
-									  "m1=" + rechnung.getRHzeile0() + "&" +
-									  "m2=" + rechnung.getRHzeile1() + "&" +
-									  "m3=" + rechnung.getRHzeile2() + "&" +
-									  "m4=" + rechnung.getRHzeile3() + "&" +
-									  "m5=" + rechnung.getRHzeile4() + "&" +
-									  "m6=" + rechnung.getRHzeile5() + "&" +
-									  "m7=" + rechnung.getRHzeile6() + "&" +
-									  "m8=" + rechnung.getRHzeile7() + "&" +
-									  "m9=" + rechnung.getRHzeile8() + "&" +
-									  "m10=" + rechnung.getRHzeile9() + "&" +
-									  "k1=" + rechnung.getKundennummer() + "&" +
-									  "k2=" + rechnung.getKundenName1() + "&" +
-									  "k3=" + rechnung.getKundenName2() + "&" +
-									  "k4=" + rechnung.getKundenStrasse() + "&" +
-									  "k5=" + rechnung.getKundenPlz() + "&" +
-									  "k6=" + rechnung.getKundenOrt() + "&" +
-									  "k7=" + rechnung.getKundenLand() + "&" +
-									  "t1=" + rechnung.getVorlageText1() + "&" +
-									  "t2=" + rechnung.getVorlageText2() + "&" +
-									  "b1=" + rechnung.getBetragNetto().toString() + "&" +
-									  "b2=" + rechnung.getBetragMwstSatz().toString() + "&" +
-									  "b3=" + rechnung.getBetragMwst().toString() + "&" +
-									  "b4=" + rechnung.getBetragBrutto().toString() + "&" + 
-									  "f1=" + rechnung.getFooterCol1() + "&" + 
-									  "f2=" + rechnung.getFooterCol2() + "&" + 
-									  "f3=" + rechnung.getFooterCol3() + "&" + 
-									  "f4=" + rechnung.getFooterCol4() + "&" + 									  
+					  String aufruf = WWW_RV + "?rn=" + kodieren(rechnung.getRechnungsNummer()) + "&" +
+									  "rd=" + kodieren(rechnung.getRechnungsDatum()) + "&" +
+									  "rl=" + kodieren(rechnung.getRechnungsLeistungAb()) + "&" +
+									  "m1=" + kodieren(rechnung.getRHzeile0()) + "&" +
+									  "m2=" + kodieren(rechnung.getRHzeile1()) + "&" +
+									  "m3=" + kodieren(rechnung.getRHzeile2()) + "&" +
+									  "m4=" + kodieren(rechnung.getRHzeile3()) + "&" +
+									  "m5=" + kodieren(rechnung.getRHzeile4()) + "&" +
+									  "m6=" + kodieren(rechnung.getRHzeile5()) + "&" +
+									  "m7=" + kodieren(rechnung.getRHzeile6()) + "&" +
+									  "m8=" + kodieren(rechnung.getRHzeile7()) + "&" +
+									  "m9=" + kodieren(rechnung.getRHzeile8()) + "&" +
+									  "m10=" + kodieren(rechnung.getRHzeile9()) + "&" +
+									  "k1=" + kodieren(rechnung.getKundennummer()) + "&" +
+									  "k2=" + kodieren(rechnung.getKundenName1()) + "&" +
+									  "k3=" + kodieren(rechnung.getKundenName2()) + "&" +
+									  "k4=" + kodieren(rechnung.getKundenStrasse()) + "&" +
+									  "k5=" + kodieren(rechnung.getKundenPlz()) + "&" +
+									  "k6=" + kodieren(rechnung.getKundenOrt()) + "&" +
+									  "k7=" + kodieren(rechnung.getKundenLand()) + "&" +
+									  "t1=" + kodieren(rechnung.getVorlageText1()) + "&" +
+									  "t2=" + kodieren(rechnung.getVorlageText2()) + "&" +
+									  "b1=" + kodieren(rechnung.getBetragNetto()) + "&" +
+									  "b2=" + kodieren(rechnung.getBetragMwstSatz()) + "&" +
+									  "b3=" + kodieren(rechnung.getBetragMwst()) + "&" +
+									  "b4=" + kodieren(rechnung.getBetragBrutto()) + "&" + 
+									  "f1=" + kodieren(rechnung.getFooterCol1()) + "&" + 
+									  "f2=" + kodieren(rechnung.getFooterCol2()) + "&" + 
+									  "f3=" + kodieren(rechnung.getFooterCol3()) + "&" + 
+									  "f4=" + kodieren(rechnung.getFooterCol4()) + "&" + 									  
 									  strRP +
 									  strPfad +
 									  login_info;
 					  
-					  aufruf = aufruf.replace(" ", "%20"); // Leerzeichen ersetzen
-					  aufruf = aufruf.replace("\n", "<br/>");
-					  String aufruf2 = new String(aufruf.getBytes(), "iso-8859-1");
-					  System.out.println(aufruf2);
-					  URL uid = new URL(aufruf2);
+					  URL uid = new URL(aufruf);
 					  
 					  URLConnection uc = uid.openConnection();
 					  BufferedReader in = new BufferedReader(new InputStreamReader(uc.getInputStream()));
-					  String inputLine;
-					  while ((inputLine = in.readLine()) != null) 
+					  try
 					  {
-						  rufeHttpRes += inputLine;
-						  System.out.println("RES: "+inputLine); 
-					  }	
-       					  
-					  			  
-					  in.close();
+						  String inputLine;
+						  while ((inputLine = in.readLine()) != null) 
+						  {
+							  rufeHttpRes += inputLine;
+							  System.out.println("RES: "+inputLine); 
+						  }	
+					  }
+					  finally
+					  {
+						  in.close();
+					  }
 					  debugString += "rechnungSenden3:RunInside-100<br/>";
 				} 
 				catch (Exception e) 
 				{
 					debugString += "rechnungSenden3:RunInside-200 Exception:<br/>";
 					debugString += TextUtils.htmlEncode(e.toString()) + "<br/>";
+					rufeHttpRes = ""; // eine abgebrochene Antwort wird nicht ausgewertet
 					
 					e.printStackTrace(); 
 					System.out.println("Exception!!!!!!!!!  " + e.toString());
@@ -627,24 +639,38 @@ public class ActivityRechnung_PageListener implements ViewPager.OnPageChangeList
 			}
 			else
 			{				
-				WebView webView = mAdapter.getFragmentRechnung6().getWebView();
-				webView.getSettings().setJavaScriptEnabled(true);
-				webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-				webView.setWebViewClient(new Callback());
-				webView.loadUrl("http://docs.google.com/gview?embedded=true&url=" + rechnung.getPdfHtml());			
+				final WebView webView = mAdapter.getFragmentRechnung6().getWebView();
+				final String pdfHtml = rechnung.getPdfHtml();
+				activityRechnung.runOnUiThread(new Runnable()
+				{
+					public void run()
+					{
+						webView.getSettings().setJavaScriptEnabled(true);
+						webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+						webView.setWebViewClient(new Callback());
+						webView.loadUrl("http://docs.google.com/gview?embedded=true&url=" + pdfHtml);
+					}
+				});
 				rechnungAngezeigt = true;
 			}
 		}
 	}
 
 	
-	private void htmlAnzeigen(String data)
+	// WebView-Methoden nur im UI-Thread; aus dem Sende-Thread wird dorthin weitergereicht
+	private void htmlAnzeigen(final String data)
 	{
 		webView = mAdapter.getFragmentRechnung6().getWebView();
-		webView.getSettings().setJavaScriptEnabled(true);
-		webView.getSettings().setPluginState(WebSettings.PluginState.ON);	
-		webView.setWebViewClient(new Callback());
-		webView.loadDataWithBaseURL("file:///android_asset/html/", data, "text/html", "utf-8", null);
+		activityRechnung.runOnUiThread(new Runnable()
+		{
+			public void run()
+			{
+				webView.getSettings().setJavaScriptEnabled(true);
+				webView.getSettings().setPluginState(WebSettings.PluginState.ON);	
+				webView.setWebViewClient(new Callback());
+				webView.loadDataWithBaseURL("file:///android_asset/html/", data, "text/html", "utf-8", null);
+			}
+		});
 	}
 	
 	
@@ -656,6 +682,13 @@ public class ActivityRechnung_PageListener implements ViewPager.OnPageChangeList
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON);	
 		webView.setWebViewClient(new Callback());
 		webView.loadUrl("file:///android_asset/" + pfadHtml);
+	}
+	
+	
+	// Wert fuer die Adresse: kodiert, Zeilenumbrueche als <br/>
+	private static String kodieren(Object wert) throws UnsupportedEncodingException
+	{
+		return URLEncoder.encode(String.valueOf(wert).replace("\n", "<br/>"), "UTF-8");
 	}
 	
 	

@@ -1,16 +1,20 @@
 package de.zendatro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.text.ClipboardManager;
 import android.webkit.WebView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -96,7 +100,7 @@ public class OnlineTest {
 		ActivityRechnung r = rc.get();
 		Ui.type(r.mAdapter.getFragmentRechnung1().getView(), R.id.editText2, datum);
 		Ui.click(r.mAdapter.getFragmentRechnung1().getView(), "Weiter");
-		Ui.type(r.mAdapter.getFragmentRechnung2().getView(), R.id.editText2, "Anna Müller");
+		Ui.type(r.mAdapter.getFragmentRechnung2().getView(), R.id.editText2, "Anna Müller & Co.");
 		Ui.click(r.mAdapter.getFragmentRechnung2().getView(), "Weiter");
 		Ui.click(r.mAdapter.getFragmentRechnung3().getView(), "Position hinzufügen");
 		ActivityRechnungspositionen p = Ui.next(r, ActivityRechnungspositionen.class).get();
@@ -116,8 +120,17 @@ public class OnlineTest {
 	@Test
 	public void pdfPageShowsTheInvoicePdfMadeOnline() throws Exception {
 		ActivityRechnung r = rechnungBisSpeichern("17.12.2026");
-		Ui.click(r.mAdapter.getFragmentRechnung5().getView(), "Rechnung anzeigen");
-		Ui.pdfAbwarten();
+		PrintStream aus = System.out;
+		ByteArrayOutputStream ausgabe = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(ausgabe, true));
+		try {
+			Ui.click(r.mAdapter.getFragmentRechnung5().getView(), "Rechnung anzeigen");
+			Ui.pdfAbwarten();
+		} finally {
+			System.setOut(aus);
+		}
+		assertFalse(ausgabe.toString(), ausgabe.toString().contains(geraet));
+		assertTrue(Dienst.log().contains("https://files.invoice-service.example/create_pdf_0.php?rn=1000&"));
 		String pdf = Ui.restart(main).getListeMitRechnungen().getRechnungen().get(0).getPdfHtml();
 		assertTrue(pdf, pdf.matches("http://files.invoice-service.example/pdf/2026/\\d+/rechnung_1000.pdf"));
 		assertEquals("http://docs.google.com/gview?embedded=true&url=" + pdf, shadowOf(webView(r)).getLastLoadedUrl());
@@ -125,26 +138,29 @@ public class OnlineTest {
 		assertEquals("2026_" + pdf.split("/")[5], pfad);
 		try (InputStream in = new URL(pdf).openStream()) {
 			String inhalt = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
-			assertTrue(inhalt.contains("(Anna M\u00fcller)"));
+			assertTrue(inhalt.contains("(Anna M\u00fcller & Co.)"));
 			assertTrue(inhalt.contains("(Beratung: 1,00 x 100,00 = 100,00 EUR)"));
 		}
 	}
 
 	@Test
-	public void pdfPageShowsTheServicesErrorAndLimitPages() throws Exception {
+	public void pdfPageShowsTheServicesErrorPage() throws Exception {
 		ActivityRechnung r = rechnungBisSpeichern("");
 		Ui.click(r.mAdapter.getFragmentRechnung5().getView(), "Rechnung anzeigen");
 		Ui.pdfAbwarten();
 		assertEquals("<html><head></head><body>Fehler. Bitte legen Sie eine neue Rechnung an.</body></html>",
 				shadowOf(webView(r)).getLastLoadDataWithBaseURL().data);
+	}
 
+	@Test
+	public void limitPageShowsWhenTheLinkIsAskedForOverTheLiteQuota() throws Exception {
 		for (int i = 0; i < 10; i++)
-			new URL("http://files.invoice-service.example/create_pdf_0.php?rn=" + i + "&rd=1.1.2026&g=i&zv=lite&zi="
+			new URL("https://files.invoice-service.example/create_pdf_0.php?rn=" + i + "&rd=1.1.2026&g=i&zv=lite&zi="
 					+ geraet).openStream().close();
-		Ui.type(r.mAdapter.getFragmentRechnung1().getView(), R.id.editText2, "18.12.2026");
-		r.mPager.setCurrentItem(4);
-		Ui.click(r.mAdapter.getFragmentRechnung5().getView(), "Rechnung anzeigen");
+		ActivityRechnung r = rechnungBisSpeichern("18.12.2026");
+		Ui.click(r.mAdapter.getFragmentRechnung5().getView(), "Per E-Mail senden");
 		Ui.pdfAbwarten();
+		assertEquals(5, r.mPager.getCurrentItem());
 		assertTrue(shadowOf(webView(r)).getLastLoadDataWithBaseURL().data.contains("Sie haben Ihre maximale Anzahl der Zugriffe erreicht."));
 		assertEquals("", Ui.restart(main).getListeMitRechnungen().getRechnungen().get(0).getPdfPfad());
 	}
@@ -168,16 +184,28 @@ public class OnlineTest {
 
 		Ui.click(r.mAdapter.getFragmentRechnung5().getView(), "An eigene E-Mail senden");
 		ActivityMaileingeben eingabe = Ui.next(r, ActivityMaileingeben.class).get();
+		assertEquals("Die Rechnung konnte nicht gesendet werden.", senden(eingabe, "Speichern"));
+		Ui.click(r.mAdapter.getFragmentRechnung5().getView(), "An eigene E-Mail senden");
+		eingabe = Ui.next(r, ActivityMaileingeben.class).get();
 		Ui.type(eingabe, R.id.editText1, "ich@example.org");
-		Ui.click(eingabe, "Speichern");
-		assertEquals("Rechnung ist an Ihre E-Mail Adresse gesendet.", ShadowToast.getTextOfLatestToast());
+		assertEquals("Rechnung ist an Ihre E-Mail Adresse gesendet.", senden(eingabe, "Speichern"));
 		assertTrue(postausgang().contains("To: ich@example.org\nSubject: Rechnung 1000 vom 17.12.2026\n\nIhre Rechnung 1000 als PDF:\n" + link));
+		assertTrue(Dienst.log().contains("https://files.billing-host.example/create_pdf_0_mail_versand.php?rc="));
 
 		r.mPager.setCurrentItem(0);
 		Ui.type(r.mAdapter.getFragmentRechnung1().getView(), R.id.editText1, "1001");
 		r.mPager.setCurrentItem(4);
-		Ui.click(r.mAdapter.getFragmentRechnung5().getView(), "An eigene E-Mail senden");
+		senden(r, "An eigene E-Mail senden");
 		assertTrue(postausgang().contains("To: ich@example.org\nSubject: Rechnung 1001 vom 17.12.2026"));
+	}
+
+	/** Taps the button; the mail goes out while the screen goes on, and a toast then tells how it went. */
+	private static String senden(Activity activity, String label) {
+		int toasts = ShadowToast.shownToastCount();
+		Ui.find(activity.getWindow().getDecorView(), label).performClick();
+		assertEquals("the screen waited for the mail", toasts, ShadowToast.shownToastCount());
+		Ui.abwarten(() -> ShadowToast.shownToastCount() > toasts);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The mails in the stand-in's outbox. */

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -58,10 +59,15 @@ final class Ui {
 
 	/** Waits while the invoice's "Bitte warten" dialog shows the PDF being made. */
 	static void pdfAbwarten() {
+		abwarten(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Runs the screen's queued work until 'fertig' holds, as work from other threads reaches it. */
+	static void abwarten(BooleanSupplier fertig) {
 		long ende = System.currentTimeMillis() + 20000;
-		while (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+		while (!fertig.getAsBoolean()) {
 			if (System.currentTimeMillis() > ende)
-				throw new AssertionError("PDF page still loading");
+				throw new AssertionError("still waiting");
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
