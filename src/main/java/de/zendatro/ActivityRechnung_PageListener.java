@@ -551,7 +551,7 @@ public class ActivityRechnung_PageListener implements ViewPager.OnPageChangeList
 					  String version = "lite";
 					  if (((GlobalState) controller.getContext()).isIstProVersion()) version = "pro&cache=no";
 					  
-					  String login_info = "&za=android&zi=" + kodieren(controller.getImei()) + "&zt=" + kodieren(controller.getPhone()) + "&zv=" + version + "&zn=" + "2.05.05";
+					  String login_info = "&za=android&zi=" + kodieren(controller.getImei()) + "&zt=" + kodieren(controller.getPhone()) + "&zv=" + version + "&zn=" + Version.K_VERSION;
 					  					  					  					  
 					  String aufruf = WWW_RV + "?rn=" + kodieren(rechnung.getRechnungsNummer()) + "&" +
 									  "rd=" + kodieren(rechnung.getRechnungsDatum()) + "&" +

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import de.zendatro.Version;
 import de.zendatro.db.MySqlHelper;
 
 import java.text.SimpleDateFormat;
@@ -106,7 +107,7 @@ public class MListeMitInstallationen {
 		res.setErstellt_tm(lTmStamp);
 
 		// Jetzt Version noch einfügen
-		res.setInstalledVersion("2.05.05");
+		res.setInstalledVersion(Version.K_VERSION);
 
 		// starts auf 1 setzen:
 		res.setStarts(1);

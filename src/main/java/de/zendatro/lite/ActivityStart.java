@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import de.zendatro.ActivityMain;
 import de.zendatro.R;
+import de.zendatro.Version;
 
 public class ActivityStart extends Activity {
 
@@ -24,8 +25,7 @@ public class ActivityStart extends Activity {
 		setContentView(R.layout.activity_start_lite);
 
 		TextView tvVersion = (TextView) findViewById(R.id.tvVersion);
-		// The version text is fixed here and is not read from the package.
-		tvVersion.setText("Version 2.05.05");
+		tvVersion.setText("Version " + Version.K_VERSION);
 
 		// After the delay the splash calls finish(), so Back from ActivityMain does not return to
 		// it.
