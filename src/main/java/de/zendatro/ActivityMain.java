@@ -26,6 +26,7 @@ import android.widget.Toast;
 import de.zendatro.data.MEinstellungenDto;
 import de.zendatro.data.MKundeDto;
 import de.zendatro.data.MRechnungDto;
+import de.zendatro.data.TmEnums.EnumNettoBrutto;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -196,9 +197,9 @@ public class ActivityMain extends Activity {
 		EditText e1 = (EditText) findViewById( R.id.editText1 );
 		e1.setText( einstellungen.getUstSatz() );
 		
-		// "0" means netto and any other value means brutto, matching what
+		// Any value other than NETTO means brutto, matching what
 		// buttonEinstellungen_3_save and the import write.
-		if (einstellungen.getNettoBrutto().equals("0")){
+		if (einstellungen.getNettoBrutto().equals(EnumNettoBrutto.NETTO)){
 			RadioButton rd = (RadioButton)findViewById(R.id.radioNetto);
 			rd.setChecked(true);
 		}
@@ -292,9 +293,9 @@ public class ActivityMain extends Activity {
 		
 		RadioButton rd = (RadioButton)findViewById(R.id.radioNetto);
 		if (rd.isChecked())
-			einstellungen.setNettoBrutto("0");
+			einstellungen.setNettoBrutto(EnumNettoBrutto.NETTO);
 		else
-			einstellungen.setNettoBrutto("1");
+			einstellungen.setNettoBrutto(EnumNettoBrutto.BRUTTO);
 		
 		controller.getData().getListeMitEinstellungen().save();
 		setTmContentView(R.layout.einstellungen);
@@ -648,12 +649,12 @@ public class ActivityMain extends Activity {
     				einstellungen.setRHzeile7( z8 );
     				einstellungen.setRHzeile8( z9 );
     				einstellungen.setRHzeile9( z10);
-    				// "N" stores "0" (netto), the same value the netto radio button writes. Any
-    				// other value, including a missing tag, stores "1".
+    				// "N" stores NETTO, the same value the netto radio button writes. Any
+    				// other value, including a missing tag, stores BRUTTO.
     				if (preisart.equals("N"))
-    					einstellungen.setNettoBrutto("0");
+    					einstellungen.setNettoBrutto(EnumNettoBrutto.NETTO);
     				else
-    					einstellungen.setNettoBrutto("1");
+    					einstellungen.setNettoBrutto(EnumNettoBrutto.BRUTTO);
     				einstellungen.setVorlageText1( txt1 );
     				einstellungen.setVorlageText2( txt2 );
     				einstellungen.setFooterCol1( col1 );

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import de.zendatro.data.MRechnungDto;
 import de.zendatro.data.MRechnungspositionDto;
+import de.zendatro.data.TmEnums.EnumNettoBrutto;
 import de.zendatro.utils.TmBetrag;
 
 import java.util.ArrayList;
@@ -120,9 +121,9 @@ public class FragmentRechnung3 extends Fragment{
 				rpSumme=rpSumme.plus(iter.getSumme());
 			}
 			
-			// "0" means the positions are net. For example, 100 net at 19 gives ust 19 and brutto
+			// NETTO means the positions are net. For example, 100 net at 19 gives ust 19 and brutto
 			// 119.
-			if(controller.getData().getListeMitEinstellungen().getEinstellungen().getNettoBrutto().equals("0")){
+			if(controller.getData().getListeMitEinstellungen().getEinstellungen().getNettoBrutto().equals(EnumNettoBrutto.NETTO)){
 				// Die Rechnungspositionen sind alle netto
 				netto=rpSumme;
 				ust=(rpSumme.multiplizieren(satz)).dividieren(100L);

@@ -1,5 +1,7 @@
 package de.zendatro.data;
 
+import de.zendatro.data.TmEnums.EnumNettoBrutto;
+
 /**
  * One settings record. These defaults apply only when mtabEinstellungen has no row; values read
  * from a row replace every field unconditionally.
@@ -11,7 +13,7 @@ public class MEinstellungenDto {
 	 * default is "19".
 	 */
 	private String ustSatz = "19";
-	private String nettoBrutto = "0";
+	private String nettoBrutto = EnumNettoBrutto.NETTO;
 	private String eigeneMail = "";
 
 	/**
