@@ -81,7 +81,7 @@ public class TmBetrag {
 		// Adding 0.5 and truncating rounds half up. Example: 5 cents / 2 = 2.5, which becomes 3
 		// cents.
 		long resLong = (long) (0.5 + res);
-		TmBetrag betr = TmBetrag.CentStringToTmBetrag(resLong);
+		TmBetrag betr = TmBetrag.CentToTmBetrag(resLong);
 
 		resBetrag.setEuro(betr.getEuro());
 		resBetrag.setCent(betr.getCent());
@@ -106,7 +106,7 @@ public class TmBetrag {
 		long resCentMulti = c1 * pLong;
 		
 		// The sign of betr is dropped. The result takes its sign only from zeichen and pLong.
-		TmBetrag betr = TmBetrag.CentStringToTmBetrag(resCentMulti);
+		TmBetrag betr = TmBetrag.CentToTmBetrag(resCentMulti);
 		resBetrag.setEuro(betr.getEuro());
 		resBetrag.setCent(betr.getCent());
 		
@@ -155,20 +155,20 @@ public class TmBetrag {
 			cents = Long.parseLong(pCents);
 		} catch (Exception e) {}
 
-		return CentStringToTmBetrag(cents);
+		return CentToTmBetrag(cents);
 	}
 
-	public static TmBetrag CentToTmBetrag(String pCents) throws Exception {
+	public static TmBetrag CentStringToTmBetrag(String pCents) throws Exception {
 		checkMaxLength(pCents, MAX_LONG);
 		long cents = Long.parseLong(pCents);
 
-		return CentStringToTmBetrag(cents);
+		return CentToTmBetrag(cents);
 	}
 
 	/**
 	 * Splits a signed cent count. Example: -1205 gives zeichen -1, euro 12, cent 5.
 	 */
-	public static TmBetrag CentStringToTmBetrag(long pCents) throws Exception {
+	public static TmBetrag CentToTmBetrag(long pCents) throws Exception {
 		checkMaxLength(pCents, MAX_LONG);
 		TmBetrag res = new TmBetrag();
 
@@ -463,14 +463,14 @@ public class TmBetrag {
 		this.zeichen = zeichen;
 	}
 
-	private static void checkMaxLength(String wert, int maxLegth) throws Exception {
+	private static void checkMaxLength(String wert, int maxLength) throws Exception {
 		// The length is counted in characters, including a leading '-'.
-		if (wert.length() > maxLegth)
-			throw new Exception("Der Betrag ist gro\u00df. Bitte wenden Sie sich an den Softwarehersteller. [" + wert + "][" + maxLegth + "]");
+		if (wert.length() > maxLength)
+			throw new Exception("Der Betrag ist gro\u00df. Bitte wenden Sie sich an den Softwarehersteller. [" + wert + "][" + maxLength + "]");
 	}
 
-	private static void checkMaxLength(long wert, int maxLegth) throws Exception {
-		checkMaxLength("" + wert, maxLegth);
+	private static void checkMaxLength(long wert, int maxLength) throws Exception {
+		checkMaxLength("" + wert, maxLength);
 	}
 
 }
