@@ -25,7 +25,7 @@ public class ActivityKundenliste extends Activity {
 	
 	private final int S_NORMAL = 0;
 	private final int S_LOESCHEN = 1;
-	private int modus = 0;
+	private int modus = S_NORMAL;
 	
 	
 	@Override
@@ -114,7 +114,7 @@ public class ActivityKundenliste extends Activity {
 		});
 	}
 	
-	public void buttonClickClose(View vier) {
+	public void buttonClickClose(View view) {
 		finish();
 	}
 	

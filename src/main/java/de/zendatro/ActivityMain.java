@@ -20,7 +20,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import de.zendatro.data.MEinstellungenDto;
@@ -81,7 +80,6 @@ public class ActivityMain extends Activity {
 		controller.setPhone(phone);
 		// show content
 		setContentView(R.layout.activity_main_fenster);
-		RelativeLayout layout1 = (RelativeLayout)findViewById(R.id.lay1);
 		
 	}
 
@@ -93,7 +91,7 @@ public class ActivityMain extends Activity {
 	}
 	
 	/**
-	 * True marks a start from the main menu. The list button at 643 passes false.
+	 * True marks a start from the main menu. buttonClickRechnungsListe_neu passes false.
 	 */
 	public void buttonClickMenueNeu( View view ){
 		controller.setNeueRechnungAusHaupM(true);
@@ -395,7 +393,7 @@ public class ActivityMain extends Activity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean eventError = true; // Zurueck-Taste wird immer selbst verarbeitet
+		boolean eventVerarbeitet = true; // Zurueck-Taste wird immer selbst verarbeitet
 		if (keyCode == KeyEvent.KEYCODE_BACK){ // Android-Zurьck-Button
 			if (controller.getCurContentView() == R.layout.einstellungen){
 				setTmContentView( R.layout.activity_main_fenster);
@@ -429,9 +427,9 @@ public class ActivityMain extends Activity {
 			}
 		}
 		else {
-			eventError = super.onKeyDown(keyCode, event);
+			eventVerarbeitet = super.onKeyDown(keyCode, event);
 		}
-		return eventError;
+		return eventVerarbeitet;
 	}
 	
 	public void buttonClickMenueMeineKunden ( View view ){

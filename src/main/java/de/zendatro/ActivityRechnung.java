@@ -226,8 +226,8 @@ public class ActivityRechnung extends FragmentActivity {
     		pageListener.rechnungSenden1();
     	
     	if(rechnung.getPdfPfad().equals("") == false) {
-    		 ClipboardManager ClipMan = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
-    		 ClipMan.setText(rechnung.getPdfHtml());
+    		 ClipboardManager clipboard = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
+    		 clipboard.setText(rechnung.getPdfHtml());
     		
     	}
     	else {
@@ -312,8 +312,8 @@ public class ActivityRechnung extends FragmentActivity {
 			    		                                    + "&ml=" + URLEncoder.encode(empfaenger, "UTF-8")
 			    		                                    + "&rd=" + URLEncoder.encode(String.valueOf(rechnung.getRechnungsDatum()), "UTF-8");
 			    		
-			    		   URL urlKicker = new URL(aufruf);
-			                   URLConnection conn = urlKicker.openConnection();
+			    		   URL url = new URL(aufruf);
+			                   URLConnection conn = url.openConnection();
 			                   BufferedReader in = new BufferedReader
 			                   (new InputStreamReader(conn.getInputStream()));
 			                                  try {

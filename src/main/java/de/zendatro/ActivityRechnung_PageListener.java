@@ -80,23 +80,23 @@ public class ActivityRechnung_PageListener implements ViewPager.OnPageChangeList
 	@Override
 	public void onPageSelected(int position) 
 	{
-		if ((position == 0))
+		if (position == 0)
 		{
 		
 		}
-		else if ((position == 1))
+		else if (position == 1)
 		{
 		
 		}
-		else if ((position == 2))
+		else if (position == 2)
 		{
 		
 		}
-		else if ((position == 3))
+		else if (position == 3)
 		{
 		
 		}
-		else if ((position == 4))
+		else if (position == 4)
 		{
 			// Bei Fragment 4 muss nur die Rechnung gespeichert werden
 			// Fuer die Seitenkontrolle werden hier die Daten an das Rechnungs-Objekt uebergeben
@@ -112,7 +112,7 @@ public class ActivityRechnung_PageListener implements ViewPager.OnPageChangeList
 				rechnungSpeichern(); 
 			}			
 		}
-		else if ((position == 5))
+		else if (position == 5)
 		{
 			mViewPager.setOffscreenPageLimit(5);
 
@@ -542,8 +542,7 @@ public class ActivityRechnung_PageListener implements ViewPager.OnPageChangeList
 					  String strPfad = ""; 
 					  if (rechnung.getPdfPfad().length() > 0)
 					  {
-						  String pf = rechnung.getPdfPfad();
-						  strPfad = "&g=u&pf=" + kodieren(pf);
+						  strPfad = "&g=u&pf=" + kodieren(rechnung.getPdfPfad());
 					  }
 					  else
 						  strPfad = "&g=i";
@@ -587,10 +586,10 @@ public class ActivityRechnung_PageListener implements ViewPager.OnPageChangeList
 									  strPfad +
 									  login_info;
 					  
-					  URL uid = new URL(aufruf);
+					  URL url = new URL(aufruf);
 					  
-					  URLConnection uc = uid.openConnection();
-					  BufferedReader in = new BufferedReader(new InputStreamReader(uc.getInputStream()));
+					  URLConnection conn = url.openConnection();
+					  BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 					  try
 					  {
 						  String inputLine;
